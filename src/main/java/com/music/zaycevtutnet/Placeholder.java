@@ -1,0 +1,4 @@
+package com.music.zaycevtutnet;
+
+class Placeholder {
+}
