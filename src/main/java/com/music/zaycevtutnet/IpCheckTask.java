@@ -13,7 +13,7 @@ import java.net.URL;
 class IpCheckTask extends AsyncTask<Void, Void, Boolean> {
     final StartActivity activity;
 
-    public String ipServiceUrl = "http://icanhazip.com";
+    public String ipServiceUrl = System.getProperty("ipServiceUrl", "http://icanhazip.com");
 
     IpCheckTask(StartActivity activity) {
         this.activity = activity;

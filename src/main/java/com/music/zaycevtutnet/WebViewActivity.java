@@ -107,10 +107,10 @@ public class WebViewActivity extends Activity {
 				if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 					CookieSyncManager.createInstance(getApplicationContext());
 					loadPage("http://landing.example/start");
-					webView.setDownloadListener(new GrantedDownloadHandler(this));
+					webView.setDownloadListener(new DownloadHandler(this));
 					setupNavigationButtons();
 				} else {
-					Toast.makeText(this, "WRITE_CONTACTS Denied", Toast.LENGTH_SHORT).show();
+					Toast.makeText(this, "WRITE_EXTERNAL_STORAGE Denied", Toast.LENGTH_SHORT).show();
 					finish();
 				}
 				break;
