@@ -92,23 +92,24 @@ public class WebViewActivityTest {
         assertEquals(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED, request.getNotificationVisibility());
     }
 
-    @Test
-    public void withoutPermissionAsksAndCloses() {
+    // Without the permission: the screen asks for it and closes, then gets the given answer
+    static WebViewActivity answered(int result) {
         WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class).create().get();
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertEquals(WRITE_EXTERNAL_STORAGE, request.requestedPermissions[0]);
         assertTrue(activity.isFinishing());
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{result});
+        return activity;
+    }
 
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
-        assertPageLoaded(activity);
+    @Test
+    public void grantedPermissionLoadsThePage() {
+        assertPageLoaded(answered(PackageManager.PERMISSION_GRANTED));
     }
 
     @Test
     public void deniedPermissionShowsToastAndCloses() {
-        WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class).create().get();
-        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        answered(PackageManager.PERMISSION_DENIED);
         assertEquals("WRITE_EXTERNAL_STORAGE Denied", ShadowToast.getTextOfLatestToast());
-        assertTrue(activity.isFinishing());
     }
 }
