@@ -25,7 +25,9 @@ class IpCheckTask extends AsyncTask<Void, Void, Boolean> {
         try {
             stream = new URL(ipServiceUrl).openStream();
             BufferedReader reader = new BufferedReader(new InputStreamReader(stream));
-            String currentIp = reader.readLine().trim();
+            String currentIp = reader.readLine();
+            if (currentIp == null) throw new IOException("Empty answer from " + ipServiceUrl);
+            currentIp = currentIp.trim();
             Log.d("app", "My ip address is " + currentIp);
             result = IpChecker.isMegafonIp(currentIp, activity.getApplicationContext());
         } catch (IOException e) {

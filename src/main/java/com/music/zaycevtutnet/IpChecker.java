@@ -11,6 +11,7 @@ public class IpChecker {
 
     public static long parseIpToLong(String address) {
         String[] parts = address.split("\\.");
+        if (parts.length != 4) return -1; // not an IPv4 address, so in no range
         long result = 0;
         result += Long.parseLong(parts[0]) << 24;
         result += Long.parseLong(parts[1]) << 16;

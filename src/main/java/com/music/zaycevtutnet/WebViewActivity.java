@@ -74,13 +74,11 @@ public class WebViewActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
+		CookieSyncManager.createInstance(getApplicationContext());
 		if (checkStoragePermission()) {
-			CookieSyncManager.createInstance(getApplicationContext());
 			loadPage("http://landing.example/start");
 			webView.setDownloadListener(new DownloadHandler(this));
 			setupNavigationButtons();
-		} else {
-			finish();
 		}
 
 	}
@@ -104,7 +102,7 @@ public class WebViewActivity extends Activity {
 	public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
 		switch (requestCode) {
 			case defaultValue:
-				if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 					CookieSyncManager.createInstance(getApplicationContext());
 					loadPage("http://landing.example/start");
 					webView.setDownloadListener(new DownloadHandler(this));

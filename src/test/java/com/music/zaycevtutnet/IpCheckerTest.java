@@ -27,5 +27,6 @@ public class IpCheckerTest {
         assertTrue(IpChecker.isMegafonIp("31.173.87.255", context));
         assertFalse(IpChecker.isMegafonIp("31.173.79.255", context));
         assertFalse(IpChecker.isMegafonIp("31.173.88.0", context));
+        assertFalse(IpChecker.isMegafonIp("2001:db8::1", context));
     }
 }

@@ -92,12 +92,12 @@ public class WebViewActivityTest {
         assertEquals(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED, request.getNotificationVisibility());
     }
 
-    // Without the permission: the screen asks for it and closes, then gets the given answer
+    // Without the permission: the screen asks for it and stays open, then gets the given answer
     static WebViewActivity answered(int result) {
-        WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class).create().get();
+        WebViewActivity activity = Robolectric.setupActivity(WebViewActivity.class);
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertEquals(WRITE_EXTERNAL_STORAGE, request.requestedPermissions[0]);
-        assertTrue(activity.isFinishing());
+        assertFalse(activity.isFinishing());
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{result});
         return activity;
     }
@@ -109,7 +109,7 @@ public class WebViewActivityTest {
 
     @Test
     public void deniedPermissionShowsToastAndCloses() {
-        answered(PackageManager.PERMISSION_DENIED);
+        assertTrue(answered(PackageManager.PERMISSION_DENIED).isFinishing());
         assertEquals("WRITE_EXTERNAL_STORAGE Denied", ShadowToast.getTextOfLatestToast());
     }
 }
