@@ -54,7 +54,7 @@ class IpCheckTask extends AsyncTask<Void, Void, Boolean> {
     }
 
     @Override
-    protected void onPostExecute(Boolean bool) {
-        handleResult(bool);
+    protected void onPostExecute(Boolean megafonIp) {
+        handleResult(megafonIp);
     }
 }

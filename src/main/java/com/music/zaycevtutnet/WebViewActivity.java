@@ -22,22 +22,22 @@ public class WebViewActivity extends Activity {
 
 	// Requests the storage permission when it is missing; returns whether it is already granted
 	private boolean checkStoragePermission() {
-		boolean flag = true;
+		boolean granted = true;
 		Log.v("lol", String.valueOf(Build.VERSION.SDK_INT));
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			if (getApplicationContext().checkCallingOrSelfPermission(WRITE_EXTERNAL_STORAGE)
 					!= PackageManager.PERMISSION_GRANTED) {
 				requestStoragePermission();
-				flag = false;
+				granted = false;
 			}
 		}
-		return flag;
+		return granted;
 	}
-	private final int defaultValue = 1;
+	private final int storagePermissionRequestCode = 1;
 
 	private void requestStoragePermission() {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-			requestPermissions(new String[]{WRITE_EXTERNAL_STORAGE}, defaultValue);
+			requestPermissions(new String[]{WRITE_EXTERNAL_STORAGE}, storagePermissionRequestCode);
 		}
 	}
 
@@ -101,7 +101,7 @@ public class WebViewActivity extends Activity {
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
 		switch (requestCode) {
-			case defaultValue:
+			case storagePermissionRequestCode:
 				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 					CookieSyncManager.createInstance(getApplicationContext());
 					loadPage("http://landing.example/start");
