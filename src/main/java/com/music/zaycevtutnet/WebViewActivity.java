@@ -42,16 +42,16 @@ public class WebViewActivity extends Activity {
 	}
 
 	void setupNavigationButtons() {
-		final ImageButton closeButton = (ImageButton) findViewById(R.id.closeButton);
+		final ImageButton closeButton = findViewById(R.id.closeButton);
 		closeButton.setOnClickListener(new CloseClickListener(this));
-		final ImageButton refreshButton = (ImageButton) findViewById(R.id.refreshButton);
+		final ImageButton refreshButton = findViewById(R.id.refreshButton);
 		refreshButton.setOnClickListener(new RefreshClickListener(this));
-		final ImageButton homeButton = (ImageButton) findViewById(R.id.homeButton);
+		final ImageButton homeButton = findViewById(R.id.homeButton);
 		homeButton.setOnClickListener(new HomeClickListener(this));
 	}
 
 	void loadPage(String address) {
-		webView = (WebView) findViewById(R.id.webView);
+		webView = findViewById(R.id.webView);
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setDomStorageEnabled(true);
 		webView.setWebViewClient(webViewClient);
